@@ -1,0 +1,163 @@
+package mr.paroli.nekonotify.activities
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.cardview.widget.CardView
+import androidx.fragment.app.commit
+import base.BaseActivity
+import core.GameState
+import events.EventHub
+import minigames.AdvancedPlayFragment
+import minigames.BasicPlayFragment
+import minigames.PlayFragment
+import minigames.StandardPlayFragment
+import model.Mood
+import model.Pet
+import mr.paroli.nekonotify.customs.ImageView
+import mr.paroli.nekonotify.customs.TextView
+import mr.paroli.nekonotify.utilities.NekoApplication
+import storage.PetManager
+import storage.PetUpdatedEvent
+import views.ViewFinder
+
+/**
+ * Hosts one randomly chosen play fragment inside the game frame. Tapping the background ends the
+ * game as a loss.
+ */
+class PlayGameActivity : BaseActivity() {
+    lateinit var bind: GameState
+    var playFragment: PlayFragment? = null
+
+    /**
+     * Flags the fragment before the activity finishes. When no fragment was created, it only
+     * finishes.
+     */
+    override fun finish() {
+        if (playFragment != null) {
+            playFragment!!.finished = true
+        }
+        super.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val view = layoutInflater.inflate(2131492896, null, false)
+        // id of the first required view that is missing, reported in the error below
+        var missingId = 2131296344
+        val background = ViewFinder.findChild(view, 2131296344) as FrameLayout?
+        if (background != null) {
+            // Each lookup sets missingId before checking it, so the exception below names the
+            // first required view that was not found.
+            missingId = 2131296345
+            if ((ViewFinder.findChild(view, 2131296345) as CardView?) != null) {
+                missingId = 2131296453
+                val innerView = ViewFinder.findChild(view, 2131296453)
+                if (innerView != null) {
+                    missingId = 2131296486
+                    if ((ViewFinder.findChild(view, 2131296486) as ImageView?) != null) {
+                        missingId = 2131296663
+                        val gameFrame = ViewFinder.findChild(view, 2131296663) as FrameLayout?
+                        if (gameFrame != null) {
+                            missingId = 2131296664
+                            if ((ViewFinder.findChild(view, 2131296664) as CardView?) != null) {
+                                missingId = 2131296665
+                                if ((ViewFinder.findChild(view, 2131296665) as TextView?) != null) {
+                                    // The layout's root must be a LinearLayout. Any other root
+                                    // type throws ClassCastException here.
+                                    val root = view as LinearLayout
+                                    bind = GameState(root, background, innerView, gameFrame)
+                                    setContentView(root)
+
+                                    // The range is inclusive, so 0, 1 and 2 each pick one
+                                    // fragment. The else branch only makes the when exhaustive.
+                                    val randomGame = (0..2).random()
+                                    playFragment = when (randomGame) {
+                                        0 -> BasicPlayFragment()
+                                        1 -> StandardPlayFragment()
+                                        2 -> AdvancedPlayFragment()
+                                        else -> BasicPlayFragment()
+                                    }
+
+                                    supportFragmentManager.commit {
+                                        // Uses the same container id as gameFrame, so the fragment
+                                        // is drawn inside that frame.
+                                        add(2131296663, playFragment!!)
+                                    }
+
+                                    (bind.background as FrameLayout).setOnClickListener {
+                                        // A background tap counts as a loss: Sad mood, not won, 5
+                                        // coins, 10 happiness.
+                                        finishWithResult(Mood.Sad, false, 5, 10)
+                                    }
+                                    return
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * Always finishes the activity. Pet stats change only when a pet state exists.
+     */
+    fun finishWithResult(mood: Mood?, won: Boolean, coins: Int, happiness: Int) {
+        val app: NekoApplication = application as NekoApplication
+        val state: GameState = app.getGameState()
+        if (won && state.getMoodImage(mood) != null) {
+            android.support.v4.media.session.a_2.l0(this, mood)
+        } else {
+            android.support.v4.media.session.a_2.j0(this, coins, happiness)
+        }
+
+        val petManager = state.petManager as PetManager
+        if (petManager.getPetState() != null) {
+            val initialHappiness = petManager.getHappiness()
+            val pet = petManager.getPetState()!!
+            val commonHappiness = Pet.getFunCommonHappiness()
+            // For example, a common happiness of 5 gives a change of 10. A win adds 10 and a loss
+            // subtracts 10.
+            var change = commonHappiness * 2
+            if (won) {
+                val random = (0..3).random()
+                pet.mood = when (random) {
+                    0 -> Mood.Happy
+                    1 -> Mood.Happy_2
+                    2 -> Mood.Happy_3
+                    else -> Mood.Happy_4
+                }
+                // Health is set outright, 50 on a win and 0 on a loss. It is not adjusted from the
+                // old value.
+                pet.health = 50
+                pet.happiness += change.toLong()
+            } else {
+                pet.mood = Mood.Sad
+                pet.health = 0
+                pet.happiness -= change.toLong()
+                // Pet happiness never drops below 0 after a loss.
+                if (pet.happiness < 0L) {
+                    pet.happiness = 0L
+                }
+                // Set after the pet update, so the manager's value gets initialHappiness minus the
+                // same amount.
+                change = commonHappiness * -2
+            }
+            petManager.setHappiness(initialHappiness + change)
+            // Saves first, then posts the update event, then refreshes state.
+            petManager.save()
+
+            EventHub.getDefault().postSticky(PetUpdatedEvent())
+            state.update()
+        }
+        finish()
+    }
+
+    companion object {
+        const val NONE: Int = 0x0
+    }
+}

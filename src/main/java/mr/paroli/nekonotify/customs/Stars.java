@@ -1,0 +1,112 @@
+package mr.paroli.nekonotify.customs;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import callbacks.TwinkleRunnable;
+
+import d3.d;
+
+import f3.c_2;
+
+import java.util.ArrayList;
+
+import mr.paroli.nekonotify.R;
+
+import res.Styleables;
+
+import x3.b_2;
+
+/**
+ * Row of five star images. The rating sets how many are shown.
+ */
+public final class Stars extends LinearLayout {
+    public boolean running;
+    public int rating;
+    public final ArrayList starViews;
+
+    public final static int DEFAULT_RATING;
+
+    public Stars(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.running = true;
+        this.starViews = new ArrayList();
+        var view = inflate(getContext(), R.layout.stars, this);
+        // The order of the adds fixes indices: setRating shows star1 first.
+        this.starViews.add(view.findViewById(R.id.star1));
+        this.starViews.add(view.findViewById(R.id.star2));
+        this.starViews.add(view.findViewById(R.id.star3));
+        this.starViews.add(view.findViewById(R.id.star4));
+        this.starViews.add(view.findViewById(R.id.star5));
+
+        TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, Styleables.stars);
+
+        try {
+            var resourceId = typedArray.getResourceId(0, 0);
+            // An id of 0 means the attribute is unset, so the stars keep the layout's drawable.
+            // Otherwise one drawable instance is shared by all five.
+            if (resourceId != 0) {
+                var drawable = D.a_2.b(this.getContext(), resourceId);
+                int index = 0;
+
+                for(int size = this.starViews.size(); index < size; ++index) {
+                    ((ImageView)this.starViews.get(index)).setImageDrawable(drawable);
+                }
+            }
+
+        } finally {
+            typedArray.recycle();
+        }
+
+        // Scheduling starts from the constructor, before the view is attached.
+        scheduleTwinkle();
+    }
+
+    public final int getRating() {
+        return this.rating;
+    }
+
+    public final void setRating(int rating) {
+        this.rating = rating;
+        ArrayList views = this.starViews;
+        int index = 0;
+
+        int size;
+        for(size = views.size(); index < size; ++index) {
+            // Visible stars have any running animation cleared.
+            if (index < rating) {
+                ((ImageView)this.starViews.get(index)).clearAnimation();
+            }
+
+            ((ImageView)this.starViews.get(index)).setVisibility(index < rating ? 0 : 4);
+        }
+    }
+
+    public final void scheduleTwinkle() {
+        // False after detach, so no new post is made. A runnable already posted is not removed and
+        // still runs.
+        if (this.running) {
+            // next twinkle after a random delay
+            Handler handler = new Handler(Looper.getMainLooper());
+            Runnable twinkleRunnable = new TwinkleRunnable(this, 12);
+            c_2 intRange = new c_2(4000, 12000, 1);
+            handler.postDelayed(twinkleRunnable, b_2.G(d.i, intRange));
+        }
+
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.running = false;
+    }
+
+    static {
+        DEFAULT_RATING = 0;
+    }
+}

@@ -1,0 +1,6 @@
+package mr.paroli.nekonotify.utilities
+
+/**
+ * Marker class with no fields; only its type carries meaning.
+ */
+class LoginGoogleEvent
