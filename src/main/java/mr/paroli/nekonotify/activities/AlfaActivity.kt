@@ -31,7 +31,7 @@ open class AlfaActivity : AppCompatActivity() {
         // 101 is the request code that signIn() starts the sign-in screen with, so only that
         // result is handled here; the 9003 achievements screen result is passed through untouched.
         if (requestCode == 101) {
-            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)
             if (result!!.isSuccess) {
                 connectedToGoogle()
             } else {

@@ -21,7 +21,6 @@ import widgets.DrinkGameViews;
 import mr.paroli.nekonotify.customs.ImageView;
 import mr.paroli.nekonotify.customs.TextView;
 
-import games.BaseActivity;
 import games.DrinkGameClickListener;
 import games.DrinkGameTask;
 
@@ -35,7 +34,7 @@ import viewlookup.ViewFinder;
  * Three-slot game: a cursor image moves between slots, and spins are re-posted with a random delay
  * until the activity finishes.
  */
-public final class DrinkGameActivity extends BaseActivity {
+public final class DrinkGameActivity extends AlfaActivity {
     public static final int DEFAULT_STATE = 0;
     public final int slotCount = 3;
     public final int maxSlots = slotCount + 1;

@@ -13,11 +13,11 @@ import androidx.cardview.widget.CardView;
 
 import checks.Preconditions;
 
+import mr.paroli.nekonotify.R;
 import mr.paroli.nekonotify.customs.ImageView;
 import mr.paroli.nekonotify.customs.SquareFrameLayout;
 import mr.paroli.nekonotify.customs.TextView;
 
-import games.BaseActivity;
 import games.FoodItem;
 import games.FoodGameClickListener;
 import games.WheelAnimationListener;
@@ -28,7 +28,7 @@ import viewlookup.ViewFinder;
  * Wheel game: each spin step shows the next food image on one of two alternating wheel views,
  * animated in one of four ways.
  */
-public final class FoodGameActivity extends BaseActivity {
+public final class FoodGameActivity extends AlfaActivity {
     public static final int DEFAULT_STATE = 0;
 
     /**
@@ -50,6 +50,10 @@ public final class FoodGameActivity extends BaseActivity {
     public final int wheelCount = 6;
 
     public int stopCount;
+    /**
+     * Steps taken in the current run; 0 while the wheel stands still.
+     */
+    public int steps;
     public final long baseDuration;
     public long spinDuration;
 
@@ -174,11 +178,11 @@ public final class FoodGameActivity extends BaseActivity {
         int animRes;
         int i = animDirection;
         if (i == 0) {
-            animRes = 2130772016;
+            animRes = R.anim.spin_in_right;
         } else if (i != 1) {
-            animRes = i != 2 ? 2130771980 : 2130771998;
+            animRes = i != 2 ? R.anim.spin_in_left : R.anim.spin_in_bottom;
         } else {
-            animRes = 2130772020;
+            animRes = R.anim.spin_in_top;
         }
 
         // Even directions show wheelOne and odd ones show wheelTwo, so consecutive steps alternate

@@ -1,8 +1,5 @@
 package mr.paroli.nekonotify.activities;
 
-import arrays.ArrayRandom;
-import arrays.ArrayWrapper;
-
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -20,13 +17,16 @@ import checks.Preconditions;
 import ranges.IntSpan;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import randomness.Randoms;
 
+import mr.paroli.nekonotify.R;
 import mr.paroli.nekonotify.customs.ImageView;
 import mr.paroli.nekonotify.customs.TextView;
+import mr.paroli.nekonotify.utilities.UtilityKt;
 
-import games.BaseActivity;
 import games.KawaiiClickListener;
 import games.KawaiiTask;
 import games.KawaiiAnimationListener;
@@ -43,7 +43,7 @@ import viewlookup.ViewFinder;
  * Three-reel game: each reel shows a random Treat drawable and is driven by posted tasks that spin
  * and then stop it.
  */
-public final class KawaiiActivity extends BaseActivity {
+public final class KawaiiActivity extends AlfaActivity {
     public static final int DEFAULT_STATE = 0;
 
     public KawaiiBinding binding;
@@ -79,7 +79,7 @@ public final class KawaiiActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v4.media.session.a_2.o0(this, 30L);
+        UtilityKt.vibrate(this, 30L);
         View root = getLayoutInflater().inflate(2131492894, null, false);
         // Id of the first required child view that turns out to be missing
         int missingId = 2131296344;
@@ -168,7 +168,7 @@ public final class KawaiiActivity extends BaseActivity {
                                                                         // This order fixes the reel indices used by
                                                                         // spinWheel, stopWheel and the per-reel arrays.
                                                                         ImageView[] views = {leftImage, centerImage, rightImage};
-                                                                        ArrayWrapper wrapped = new ArrayWrapper(views, 0);
+                                                                        List<ImageView> wrapped = Arrays.asList(views);
                                                                         // ArrayList's collection constructor copies the
                                                                         // elements, so wheelViews becomes a new list holding
                                                                         // the three reels. The empty list made in the
@@ -212,7 +212,7 @@ public final class KawaiiActivity extends BaseActivity {
      * with a 900 ms spin duration.
      */
     public KawaiiActivity() {
-        this.selectedItem = (Treat) ArrayRandom.pick(Treat.values(), Randoms.shared);
+        this.selectedItem = Treat.values()[Randoms.shared.nextInt(Treat.values().length)];
         this.durations = new Long[]{this.baseDuration, this.baseDuration, this.baseDuration};
         this.lastSelection = new Integer[]{-1, -1, -1};
         this.stopCounts = new Integer[]{DEFAULT_STATE, DEFAULT_STATE, DEFAULT_STATE};
@@ -226,11 +226,11 @@ public final class KawaiiActivity extends BaseActivity {
     public final void spinWheel(int index) {
         if (this.finished) return;
 
-        final Animation spinAnimation = AnimationUtils.loadAnimation(this, 2130772020);
+        final Animation spinAnimation = AnimationUtils.loadAnimation(this, R.anim.spin_in_top);
         // durations holds boxed Longs, unboxed here. The constructor fills all three, so none is
         // null.
         spinAnimation.setDuration(this.durations[index]);
-        ((ImageView) this.wheelViews.get(index)).setImageResource(PetColors.drawableFor((Treat) ArrayRandom.pick(Treat.values(), Randoms.shared)));
+        ((ImageView) this.wheelViews.get(index)).setImageResource(PetColors.drawableFor(Treat.values()[Randoms.shared.nextInt(Treat.values().length)]));
         ((ImageView) this.wheelViews.get(index)).startAnimation(spinAnimation);
 
         // The delay equals the animation's duration, so the follow-up task runs about when this
@@ -244,7 +244,7 @@ public final class KawaiiActivity extends BaseActivity {
      * that animation is still running.
      */
     public final void stopWheel(int index) {
-        Animation stopAnimation = AnimationUtils.loadAnimation(this, 2130772018);
+        Animation stopAnimation = AnimationUtils.loadAnimation(this, R.anim.spin_stop);
         stopAnimation.setDuration(baseDuration);
         stopAnimation.setAnimationListener(new KawaiiAnimationListener(this, index, 1));
 
@@ -252,7 +252,7 @@ public final class KawaiiActivity extends BaseActivity {
         // negative index still fails in get.
         if (index < this.wheelViews.size()) {
             ((ImageView)this.wheelViews.get(index)).startAnimation(stopAnimation);
-            android.support.v4.media.session.a_2.o0(this, 30L);
+            UtilityKt.vibrate(this, 30L);
 
             new Handler().postDelayed(new KawaiiTask(this, index, 0), 300L);
         }

@@ -17,6 +17,7 @@ import com.google.android.gms.games.Games
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.robinhood.ticker.TickerView
 import mr.paroli.nekonotify.R
+import mr.paroli.nekonotify.customs.Stars
 import mr.paroli.nekonotify.customs.TextView
 import mr.paroli.nekonotify.objects.Neko
 import mr.paroli.nekonotify.objects.Risk
@@ -29,7 +30,6 @@ import mr.paroli.nekonotify.utilities.toastStatus
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import per.wsj.library.AndRatingBar
 
 class NekoActivity : AlfaActivity() {
 
@@ -70,6 +70,7 @@ class NekoActivity : AlfaActivity() {
                 startActivity(Intent(this, StatsActivity::class.java))
             }
             update()
+            loadAchievements()
 
             // addStatus() may return null, and a toast is shown only when it returns a value.
             master.addStatus()?.let {
@@ -156,9 +157,9 @@ class NekoActivity : AlfaActivity() {
             ColorStateList.valueOf(neko.color_2)
         findViewById<TickerView>(R.id.neko_points).text = neko.points_2
         findViewById<TickerView>(R.id.neko_level).text = neko.level.toString()
-        findViewById<AndRatingBar>(R.id.neko_food).setRating(neko.foodPoints)
-        findViewById<AndRatingBar>(R.id.neko_drink).setRating(neko.drinkPoints)
-        findViewById<AndRatingBar>(R.id.neko_play).setRating(neko.playPoints)
+        findViewById<Stars>(R.id.neko_food).setRating(neko.foodPoints)
+        findViewById<Stars>(R.id.neko_drink).setRating(neko.drinkPoints)
+        findViewById<Stars>(R.id.neko_play).setRating(neko.playPoints)
     }
 
     private fun loadAchievements() {

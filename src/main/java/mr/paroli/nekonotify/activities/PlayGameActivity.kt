@@ -5,27 +5,29 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.commit
-import base.BaseActivity
 import core.GameState
-import events.EventHub
 import minigames.AdvancedPlayFragment
 import minigames.BasicPlayFragment
 import minigames.PlayFragment
 import minigames.StandardPlayFragment
-import model.Mood
-import model.Pet
+import mr.paroli.nekonotify.R
 import mr.paroli.nekonotify.customs.ImageView
 import mr.paroli.nekonotify.customs.TextView
+import mr.paroli.nekonotify.objects.INCREMENT
+import mr.paroli.nekonotify.objects.Status
+import mr.paroli.nekonotify.objects.nekoStatusMessage
+import mr.paroli.nekonotify.utilities.Master
 import mr.paroli.nekonotify.utilities.NekoApplication
-import storage.PetManager
-import storage.PetUpdatedEvent
-import views.ViewFinder
+import mr.paroli.nekonotify.utilities.UpdateEvent
+import mr.paroli.nekonotify.utilities.toast
+import org.greenrobot.eventbus.EventBus
+import viewlookup.ViewFinder
 
 /**
  * Hosts one randomly chosen play fragment inside the game frame. Tapping the background ends the
  * game as a loss.
  */
-class PlayGameActivity : BaseActivity() {
+class PlayGameActivity : AlfaActivity() {
     lateinit var bind: GameState
     var playFragment: PlayFragment? = null
 
@@ -46,24 +48,24 @@ class PlayGameActivity : BaseActivity() {
         val view = layoutInflater.inflate(2131492896, null, false)
         // id of the first required view that is missing, reported in the error below
         var missingId = 2131296344
-        val background = ViewFinder.findChild(view, 2131296344) as FrameLayout?
+        val background = ViewFinder.findChildViewById(view, 2131296344) as FrameLayout?
         if (background != null) {
             // Each lookup sets missingId before checking it, so the exception below names the
             // first required view that was not found.
             missingId = 2131296345
-            if ((ViewFinder.findChild(view, 2131296345) as CardView?) != null) {
+            if ((ViewFinder.findChildViewById(view, 2131296345) as CardView?) != null) {
                 missingId = 2131296453
-                val innerView = ViewFinder.findChild(view, 2131296453)
+                val innerView = ViewFinder.findChildViewById(view, 2131296453)
                 if (innerView != null) {
                     missingId = 2131296486
-                    if ((ViewFinder.findChild(view, 2131296486) as ImageView?) != null) {
+                    if ((ViewFinder.findChildViewById(view, 2131296486) as ImageView?) != null) {
                         missingId = 2131296663
-                        val gameFrame = ViewFinder.findChild(view, 2131296663) as FrameLayout?
+                        val gameFrame = ViewFinder.findChildViewById(view, 2131296663) as FrameLayout?
                         if (gameFrame != null) {
                             missingId = 2131296664
-                            if ((ViewFinder.findChild(view, 2131296664) as CardView?) != null) {
+                            if ((ViewFinder.findChildViewById(view, 2131296664) as CardView?) != null) {
                                 missingId = 2131296665
-                                if ((ViewFinder.findChild(view, 2131296665) as TextView?) != null) {
+                                if ((ViewFinder.findChildViewById(view, 2131296665) as TextView?) != null) {
                                     // The layout's root must be a LinearLayout. Any other root
                                     // type throws ClassCastException here.
                                     val root = view as LinearLayout
@@ -89,7 +91,7 @@ class PlayGameActivity : BaseActivity() {
                                     (bind.background as FrameLayout).setOnClickListener {
                                         // A background tap counts as a loss: Sad mood, not won, 5
                                         // coins, 10 happiness.
-                                        finishWithResult(Mood.Sad, false, 5, 10)
+                                        finishWithResult(Status.Sad, false, 5, 10)
                                     }
                                     return
                                 }
@@ -106,53 +108,46 @@ class PlayGameActivity : BaseActivity() {
     /**
      * Always finishes the activity. Pet stats change only when a pet state exists.
      */
-    fun finishWithResult(mood: Mood?, won: Boolean, coins: Int, happiness: Int) {
+    fun finishWithResult(mood: Status?, won: Boolean, coins: Int, happiness: Int) {
         val app: NekoApplication = application as NekoApplication
-        val state: GameState = app.getGameState()
-        if (won && state.getMoodImage(mood) != null) {
-            android.support.v4.media.session.a_2.l0(this, mood)
+        val state: Master = app.master
+        if (won && mood != null) {
+            toast(this, mood, nekoStatusMessage(mood))
         } else {
-            android.support.v4.media.session.a_2.j0(this, coins, happiness)
+            toast(this, Status.Sad, R.string.sad)
         }
 
-        val petManager = state.petManager as PetManager
-        if (petManager.getPetState() != null) {
-            val initialHappiness = petManager.getHappiness()
-            val pet = petManager.getPetState()!!
-            val commonHappiness = Pet.getFunCommonHappiness()
+        if (state.neko != null) {
+            val pet = state.neko!!
+            val commonHappiness = INCREMENT
             // For example, a common happiness of 5 gives a change of 10. A win adds 10 and a loss
             // subtracts 10.
             var change = commonHappiness * 2
             if (won) {
                 val random = (0..3).random()
-                pet.mood = when (random) {
-                    0 -> Mood.Happy
-                    1 -> Mood.Happy_2
-                    2 -> Mood.Happy_3
-                    else -> Mood.Happy_4
+                pet.status = when (random) {
+                    0 -> Status.Happy
+                    1 -> Status.Happy_2
+                    2 -> Status.Happy_3
+                    else -> Status.Happy_4
                 }
                 // Health is set outright, 50 on a win and 0 on a loss. It is not adjusted from the
                 // old value.
-                pet.health = 50
-                pet.happiness += change.toLong()
+                pet.play = 50
+                pet.points += change.toLong()
             } else {
-                pet.mood = Mood.Sad
-                pet.health = 0
-                pet.happiness -= change.toLong()
+                pet.status = Status.Sad
+                pet.play = 0
+                pet.points -= change.toLong()
                 // Pet happiness never drops below 0 after a loss.
-                if (pet.happiness < 0L) {
-                    pet.happiness = 0L
+                if (pet.points < 0L) {
+                    pet.points = 0L
                 }
-                // Set after the pet update, so the manager's value gets initialHappiness minus the
-                // same amount.
-                change = commonHappiness * -2
             }
-            petManager.setHappiness(initialHappiness + change)
-            // Saves first, then posts the update event, then refreshes state.
-            petManager.save()
+            // Saves first, then posts the update event.
+            state.neko = state.neko
 
-            EventHub.getDefault().postSticky(PetUpdatedEvent())
-            state.update()
+            EventBus.getDefault().postSticky(UpdateEvent())
         }
         finish()
     }

@@ -190,11 +190,11 @@ class SettingsActivity : AlfaActivity() {
                         .setMessage(R.string.want_to_show_notify)
                         .setCancelable(true)
                         .setPositiveButton(R.string.yes) { _, _ ->
-                            master.setNotify(true)
+                            master.notify = true
                             EventBus.getDefault().post(UpdateEvent())
                         }
                         .setNegativeButton(R.string.no) { _, _ ->
-                            master.setNotify(false)
+                            master.notify = false
                             EventBus.getDefault().post(UpdateEvent())
                         }
                         .create()
@@ -239,8 +239,8 @@ class SettingsActivity : AlfaActivity() {
                                     // Runs however the game dialog is closed. A toast appears only
                                     // when addEasterEggStatus returns a non-null status.
                                     master.addEasterEggStatus()?.let {
-                                        requireActivity().toastStatus(
-                                            it
+                                        toastStatus(
+                                            requireActivity(), it
                                         )
                                     }
                                 }.create().show()
@@ -298,7 +298,7 @@ class SettingsActivity : AlfaActivity() {
                                 if (!task.isSuccessful) {
                                     error()
                                 } else {
-                                    requireActivity().toastError()
+                                    toastError(requireActivity())
                                 }
                             }
                         } else {
@@ -336,7 +336,7 @@ class SettingsActivity : AlfaActivity() {
                             // SplashActivity then picks the next screen from the current
                             // master.neko.
                             EventBus.getDefault().post(CloseEvent())
-                            startActivity(Intent(lifecycleActivity, SplashActivity::class.java))
+                            startActivity(Intent(requireActivity(), SplashActivity::class.java))
 
                         }.create().show()
 

@@ -53,7 +53,7 @@ class StatsActivity : AppCompatActivity() {
 
                 val span = if (resources.getBoolean(R.bool.isTablet)) 5 else 2
 
-                cards.layoutManager = GridLayoutManager(this, span)
+                this.cards.layoutManager = GridLayoutManager(this, span)
                 this.cards.adapter = CardsAdapter(this, cards)
 
                 stats_title.text = getString(R.string.cards)

@@ -26,12 +26,12 @@ class CardsAdapter(val context: Activity, private val items: ArrayList<Card>) : 
             // This drawable replaces the color set just above, so only the drawable is shown.
             holder.container.background = ContextCompat.getDrawable(context, R.drawable.dr_bg_clear)
 
-            holder.image.setImageResource(card.status.nekoStatusImage())
+            holder.image.setImageResource(nekoStatusImage(card.status))
 
             // The shown number is the 1-based position of the status in Status.values().
             holder.top.text = card.status.ordinal.plus(1).toString()
 
-            holder.bottom.text = context.getString(card.status.nekoStatusMessage())
+            holder.bottom.text = context.getString(nekoStatusMessage(card.status))
         } else {
 
             // Locked cards show a plain color and a placeholder image with no labels.

@@ -24,7 +24,7 @@ class NekosAdapter(val context: Activity, private val items: ArrayList<Neko>) : 
         // Tints the pose image with the neko's color_2.
         holder.image.imageTintList = ColorStateList.valueOf(neko.color_2)
         // For example, position 7 gives index 1, which is Happy_2.
-        holder.image.setImageResource(statuses[position.rem(statuses.size)].nekoStatusImage())
+        holder.image.setImageResource(nekoStatusImage(statuses[position.rem(statuses.size)]))
 
         holder.name.text = neko.name
         holder.info.text = context.getString(R.string.neko_infos, neko.getAge(context), neko.weight, neko.points_2, neko.level)

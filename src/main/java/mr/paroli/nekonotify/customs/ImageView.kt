@@ -6,16 +6,14 @@ import android.graphics.PorterDuff
 import android.util.AttributeSet
 import android.util.Log
 import android.util.Xml
-import com.google.android.gms.internal.ads.TD
-import model.Pet
-import model.PetColors
+import androidx.appcompat.widget.AppCompatImageView
+import mr.paroli.nekonotify.objects.NEKO_COLORS
+import mr.paroli.nekonotify.objects.Neko
 import mr.paroli.nekonotify.utilities.NekoApplication
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import storage.PetManager
 import vector.PathVectorDrawable
 import vector.VectorPath
-import widget.BaseImageView
 import java.io.IOException
 
 /**
@@ -23,7 +21,7 @@ import java.io.IOException
  * colour.
  */
 class ImageView(context: Context, attrs: AttributeSet?) :
-    BaseImageView(context, attrs, 0) {
+    AppCompatImageView(context, attrs, 0) {
 
     init {
         // Attributes must be present, so the view only works when inflated from XML. A missing src
@@ -36,16 +34,15 @@ class ImageView(context: Context, attrs: AttributeSet?) :
 
         if (srcResId != -1) {
             val appContext = context.applicationContext as NekoApplication
-            val state = appContext.getGameState()
-            val petManager = state.petManager as PetManager
-            val colors = PetColors.colors
+            val state = appContext.master
+            val colors = NEKO_COLORS
 
             // Falls back to the first palette colour when there is no pet or no light colour.
-            val defaultColor = if (petManager.getPetState() == null) {
+            val defaultColor = if (state.neko == null) {
                 Color.parseColor(colors[0])
             } else {
-                val pet: Pet = petManager.getPetState()!!
-                Color.parseColor(pet.lightColor ?: colors[0])
+                val pet: Neko = state.neko!!
+                Color.parseColor(pet.color ?: colors[0])
             }
 
             loadVectorDrawable(srcResId, defaultColor)
@@ -84,7 +81,7 @@ class ImageView(context: Context, attrs: AttributeSet?) :
         var counter = 0
         var pathColor: VectorPath?
         while ((vectorDrawable.vectorState.renderer.targets.getOrDefault(
-                TD.c("background_", counter),
+                "background_$counter",
                 null
             ) as VectorPath?).also { pathColor = it } != null
         ) {
@@ -100,7 +97,7 @@ class ImageView(context: Context, attrs: AttributeSet?) :
      */
     fun setImageResourceWithColor(resId: Int, color: Int) {
         super.setImageResource(resId)
-        (context.applicationContext as NekoApplication).getGameState()
+        (context.applicationContext as NekoApplication).master
         loadVectorDrawable(resId, color)
     }
 
@@ -109,15 +106,14 @@ class ImageView(context: Context, attrs: AttributeSet?) :
         super.setImageResource(resId)
 
         val appContext = context.applicationContext as NekoApplication
-        val state = appContext.getGameState()
-        val petManager = state.petManager as PetManager
-        val colors = PetColors.colors
+        val state = appContext.master
+        val colors = NEKO_COLORS
 
-        val defaultColor = if (petManager.getPetState() == null) {
+        val defaultColor = if (state.neko == null) {
             Color.parseColor(colors[0])
         } else {
-            val pet: Pet = petManager.getPetState()!!
-            Color.parseColor(pet.lightColor ?: colors[0])
+            val pet: Neko = state.neko!!
+            Color.parseColor(pet.color ?: colors[0])
         }
 
         loadVectorDrawable(resId, defaultColor)

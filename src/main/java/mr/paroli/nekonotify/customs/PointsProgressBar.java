@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import res.Styleables;
+import mr.paroli.nekonotify.R;
 
 /**
  * Horizontal bar showing progress out of threshold, filled either from the left edge or outward
@@ -26,7 +26,7 @@ public final class PointsProgressBar extends View {
         super(context, attr);
         // Attribute indices as read below: 0 background, 1 progress, 2 fill color, 3 divider, 4
         // reversed, 5 threshold.
-        TypedArray array = context.getTheme().obtainStyledAttributes(attr, Styleables.pointsProgressBar, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attr, R.styleable.PointsProgressBar, 0, 0);
 
         try {
             progress = array.getInteger(1, 0);

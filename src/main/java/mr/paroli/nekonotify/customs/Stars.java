@@ -8,19 +8,19 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import callbacks.TwinkleRunnable;
-
-import d3.d;
-
-import f3.c_2;
 
 import java.util.ArrayList;
 
 import mr.paroli.nekonotify.R;
 
-import res.Styleables;
+import randomness.Randoms;
 
-import x3.b_2;
+import ranges.IntSpan;
+
+import rangeutil.RandomsKt;
 
 /**
  * Row of five star images. The rating sets how many are shown.
@@ -44,14 +44,14 @@ public final class Stars extends LinearLayout {
         this.starViews.add(view.findViewById(R.id.star4));
         this.starViews.add(view.findViewById(R.id.star5));
 
-        TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, Styleables.stars);
+        TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.Stars);
 
         try {
             var resourceId = typedArray.getResourceId(0, 0);
             // An id of 0 means the attribute is unset, so the stars keep the layout's drawable.
             // Otherwise one drawable instance is shared by all five.
             if (resourceId != 0) {
-                var drawable = D.a_2.b(this.getContext(), resourceId);
+                var drawable = AppCompatResources.getDrawable(this.getContext(), resourceId);
                 int index = 0;
 
                 for(int size = this.starViews.size(); index < size; ++index) {
@@ -94,8 +94,8 @@ public final class Stars extends LinearLayout {
             // next twinkle after a random delay
             Handler handler = new Handler(Looper.getMainLooper());
             Runnable twinkleRunnable = new TwinkleRunnable(this, 12);
-            c_2 intRange = new c_2(4000, 12000, 1);
-            handler.postDelayed(twinkleRunnable, b_2.G(d.i, intRange));
+            IntSpan intRange = new IntSpan(4000, 12000, 1);
+            handler.postDelayed(twinkleRunnable, RandomsKt.randomIn(Randoms.shared, intRange));
         }
 
     }

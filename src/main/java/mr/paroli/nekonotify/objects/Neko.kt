@@ -14,6 +14,101 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.sqrt
 import mr.paroli.nekonotify.R
 
+/**
+ * These are compile-time constants, so their values are inlined wherever they are read; changing
+ * one means rebuilding every reader.
+ */
+const val POINTS: Int = 200
+const val INIT: Int = 20
+const val RISK_LOW: Int = 3
+const val RISK_HIGH: Int = 7
+const val STARS: Int = 5
+const val INCREMENT: Int = 10
+const val SADNESS: Int = 20
+const val EMPY: Int = 0
+/**
+ * Each entry is a "#RRGGBB" string, the form Color.parseColor accepts.
+ */
+val NEKO_COLORS = arrayOf("#6D4C41", "#4A4A4A", "#DA9320", "#C8172D", "#2068BB")
+const val HUNGRY: Int = 20
+const val THIRSTY: Int = 20
+const val FULL: Int = 50
+
+/**
+ * The when has no else branch, so every Status must map to a drawable; adding a constant breaks
+ * compilation until a branch is added here.
+ */
+fun nekoStatusImage(status: Status): Int {
+    return when (status) {
+        mr.paroli.nekonotify.objects.Status.Quite -> R.drawable.ic_quite
+        mr.paroli.nekonotify.objects.Status.Vomit -> R.drawable.ic_vomit
+        mr.paroli.nekonotify.objects.Status.Happy -> R.drawable.ic_happy_1
+        mr.paroli.nekonotify.objects.Status.Happy_2 -> R.drawable.ic_happy_2
+        mr.paroli.nekonotify.objects.Status.Happy_3 -> R.drawable.ic_happy_3
+        mr.paroli.nekonotify.objects.Status.Happy_4 -> R.drawable.ic_happy_4
+        mr.paroli.nekonotify.objects.Status.Sad -> R.drawable.ic_sad
+        mr.paroli.nekonotify.objects.Status.Hungry -> R.drawable.ic_hungry
+        mr.paroli.nekonotify.objects.Status.StillHungry -> R.drawable.ic_still_hungry
+        mr.paroli.nekonotify.objects.Status.Thristy -> R.drawable.ic_thristy
+        mr.paroli.nekonotify.objects.Status.StillThristy -> R.drawable.ic_still_thristy
+        mr.paroli.nekonotify.objects.Status.Fart -> R.drawable.ic_fart
+        mr.paroli.nekonotify.objects.Status.Sleep_1 -> R.drawable.ic_sleep_1
+        mr.paroli.nekonotify.objects.Status.Sleep_2 -> R.drawable.ic_sleep_2
+        mr.paroli.nekonotify.objects.Status.Butterfly -> R.drawable.ic_butterfly
+        mr.paroli.nekonotify.objects.Status.Wool -> R.drawable.ic_wool
+        mr.paroli.nekonotify.objects.Status.Mouse -> R.drawable.ic_mouse
+        mr.paroli.nekonotify.objects.Status.Hot -> R.drawable.ic_hot
+        mr.paroli.nekonotify.objects.Status.Cold -> R.drawable.ic_cold
+        // Attack uses the ic_fly drawable, not an image named after the status.
+        mr.paroli.nekonotify.objects.Status.Attack -> R.drawable.ic_fly
+        mr.paroli.nekonotify.objects.Status.Stand -> R.drawable.ic_stand
+        mr.paroli.nekonotify.objects.Status.Play -> R.drawable.ic_play_with_ball
+        mr.paroli.nekonotify.objects.Status.Eating -> R.drawable.ic_croquettes
+        mr.paroli.nekonotify.objects.Status.Drinking -> R.drawable.ic_drinking
+        mr.paroli.nekonotify.objects.Status.What -> R.drawable.ic_what
+        mr.paroli.nekonotify.objects.Status.Dance -> R.drawable.ic_dance
+        mr.paroli.nekonotify.objects.Status.Confused -> R.drawable.ic_confused
+        mr.paroli.nekonotify.objects.Status.Bad -> R.drawable.ic_bad_cat
+    }
+}
+
+/**
+ * Like nekoStatusImage, this when must cover every Status, and the two mappings are kept separate.
+ */
+fun nekoStatusMessage(status: Status): Int {
+    return when (status) {
+        mr.paroli.nekonotify.objects.Status.Quite -> R.string.quite
+        mr.paroli.nekonotify.objects.Status.Vomit -> R.string.vomit
+        mr.paroli.nekonotify.objects.Status.Happy -> R.string.happy_1
+        mr.paroli.nekonotify.objects.Status.Happy_2 -> R.string.happy_2
+        mr.paroli.nekonotify.objects.Status.Happy_3 -> R.string.happy_3
+        mr.paroli.nekonotify.objects.Status.Happy_4 -> R.string.happy_4
+        mr.paroli.nekonotify.objects.Status.Sad -> R.string.sad
+        mr.paroli.nekonotify.objects.Status.Hungry -> R.string.hungry
+        mr.paroli.nekonotify.objects.Status.StillHungry -> R.string.still_hungry
+        mr.paroli.nekonotify.objects.Status.Thristy -> R.string.thristy
+        mr.paroli.nekonotify.objects.Status.StillThristy -> R.string.still_thristy
+        mr.paroli.nekonotify.objects.Status.Fart -> R.string.fart
+        // Both sleep states show the same text; only their images differ.
+        mr.paroli.nekonotify.objects.Status.Sleep_1 -> R.string.ronfy
+        mr.paroli.nekonotify.objects.Status.Sleep_2 -> R.string.ronfy
+        mr.paroli.nekonotify.objects.Status.Butterfly -> R.string.a_butterfly
+        mr.paroli.nekonotify.objects.Status.Wool -> R.string.mao_mao_mao
+        mr.paroli.nekonotify.objects.Status.Mouse -> R.string.a_mouse
+        mr.paroli.nekonotify.objects.Status.Hot -> R.string.hot
+        mr.paroli.nekonotify.objects.Status.Cold -> R.string.cold
+        mr.paroli.nekonotify.objects.Status.Attack -> R.string.attack
+        mr.paroli.nekonotify.objects.Status.Stand -> R.string.stand
+        mr.paroli.nekonotify.objects.Status.Play -> R.string.play_ball
+        mr.paroli.nekonotify.objects.Status.Eating -> R.string.eating
+        mr.paroli.nekonotify.objects.Status.Drinking -> R.string.drinking
+        mr.paroli.nekonotify.objects.Status.What -> R.string.what
+        mr.paroli.nekonotify.objects.Status.Dance -> R.string.dance
+        mr.paroli.nekonotify.objects.Status.Confused -> R.string.what_who_when
+        mr.paroli.nekonotify.objects.Status.Bad -> R.string.bad
+    }
+}
+
 data class Neko(
         var name: String,
         var creationdate: Date = Date(),
@@ -28,32 +123,32 @@ data class Neko(
         var color: String = NEKO_COLORS[0]
 ) {
 
-    fun getColor_2():Int{
+    val color_2: Int get() {
         return Color.parseColor(color ?:NEKO_COLORS[0])
     }
 
     /**
      * Maps the 0..50 range onto 0..5, truncating: 49 gives 4.
      */
-    fun getFoodPoints():Int {
+    val foodPoints: Int get() {
         return food*5/50
     }
-    fun getDrinkPoints():Int {
+    val drinkPoints: Int get() {
         return drink*5/50
     }
-    fun getPlayPoints():Int {
+    val playPoints: Int get() {
         return play*5/50
     }
     /**
      * Level starts at 1 with no points; 625 points give 2, 2500 give 3.
      */
-    fun getLevel():Int {
+    val level: Int get() {
         return (sqrt(points.toDouble())*0.04+1.0).toInt()
     }
     /**
      * Uses the default locale's grouping, so 12345 may render as "12,345".
      */
-    fun getPoints_2():String {
+    val points_2: String get() {
         return DecimalFormat().format(points)
 
     }
@@ -233,14 +328,14 @@ data class Neko(
     }
 
 
-    @DrawableRes
-    fun getStatusImage(): Int = nekoStatusImage(this.status)
+    @get:DrawableRes
+    val statusImage: Int get() = nekoStatusImage(this.status)
 
-    @StringRes
-    fun getStatusMessage(): Int = nekoStatusMessage(this.status)
+    @get:StringRes
+    val statusMessage: Int get() = nekoStatusMessage(this.status)
 
     // Risk between 3 and 7 days in danger, Beyond after that
-    fun getRisk(): Risk {
+    val risk: Risk get() {
         // Whole days are truncated, so 0 to 2 days give None, 3 to 7 give Risk, and 8 or more give
         // Beyond.
         if (dangerdate != null) {
@@ -314,7 +409,7 @@ data class Neko(
 
     }
 
-    fun getWeight():String {
+    val weight: String get() {
         try {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 

@@ -107,7 +107,7 @@ class Master(private val context: Context) {
         Handler().postDelayed({ clock() }, UPDATE_TIME.toLong())
     }
 
-    fun getStatusMessage(): String {
+    val statusMessage: String get() {
         var result = ""
 
         neko?.let {
@@ -117,7 +117,7 @@ class Master(private val context: Context) {
         return result
     }
 
-    fun getStatusImage(): Int {
+    val statusImage: Int get() {
         return if (neko != null)
             neko!!.statusImage
         else
@@ -187,6 +187,11 @@ class Master(private val context: Context) {
         }
         return null
     }
+
+    /**
+     * True while the 15-second reset to Quite is pending; posted runnables carry message what 0.
+     */
+    fun needsRefresh(): Boolean = resetState.hasMessages(0)
 
     /**
      * Each action restarts a 15-second timer. After that quiet period the status drops to Quite.

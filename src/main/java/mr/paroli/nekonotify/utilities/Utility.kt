@@ -1,11 +1,15 @@
 package mr.paroli.nekonotify.utilities
 
 import android.app.Activity
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.VibrationEffect
+import android.os.Vibrator
 import android.util.DisplayMetrics
 import android.view.Gravity
 import android.widget.ImageView
@@ -36,6 +40,16 @@ fun toastStatus(activity: Activity, status: Status) {
 
 fun toastError(activity: Activity) {
     toast(activity, Status.Vomit, R.string.error)
+}
+
+fun vibrate(activity: Activity, ms: Long) {
+    val vibrator = activity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        vibrator.vibrate(VibrationEffect.createOneShot(ms, VibrationEffect.DEFAULT_AMPLITUDE))
+    } else {
+        @Suppress("DEPRECATION")
+        vibrator.vibrate(ms)
+    }
 }
 
 fun drawableToBitmap(drawable: Drawable): Bitmap {

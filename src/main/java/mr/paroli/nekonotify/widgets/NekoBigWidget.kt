@@ -9,8 +9,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.widget.RemoteViews
-import core.GameState
 import mr.paroli.nekonotify.R
+import mr.paroli.nekonotify.utilities.Master
 import mr.paroli.nekonotify.utilities.NekoApplication
 
 /**
@@ -25,12 +25,12 @@ class NekoBigWidget : AppWidgetProvider() {
         super.onReceive(context, intent)
 
         val app: NekoApplication = context.applicationContext as NekoApplication
-        val state: GameState = app.getGameState()
+        val state: Master = app.master
 
         // Other broadcasts fall through, such as system updates and the refresh alarm, which
         // carries no action. They only redraw the widget.
         when (intent.action) {
-            context.getString(R.string.feed) -> state.feed()
+            context.getString(R.string.feed) -> state.food()
             context.getString(R.string.drink) -> state.drink()
             context.getString(R.string.play) -> state.play()
         }
@@ -39,7 +39,7 @@ class NekoBigWidget : AppWidgetProvider() {
         updateBigViews(context, appWidgetManager)
         // While the state needs refreshing, a one-shot alarm one second later brings control back
         // here. This repeats until needsRefresh is false.
-        if ((context.applicationContext as NekoApplication).getGameState().needsRefresh()) {
+        if ((context.applicationContext as NekoApplication).master.needsRefresh()) {
             // The same request code, target and flags return the same PendingIntent. Setting the
             // alarm again replaces the pending one rather than adding another.
             val pendingUpdate = PendingIntent.getBroadcast(
@@ -67,13 +67,13 @@ class NekoBigWidget : AppWidgetProvider() {
          */
         internal fun updateBigViews(context: Context, appWidgetManager: AppWidgetManager) {
             val appContext = context.applicationContext as NekoApplication
-            val state = appContext.getGameState()
-            val pet = state.getPet()
+            val state = appContext.master
+            val pet = state.neko
 
             val views = RemoteViews(context.packageName, R.layout.neko_big_widget)
-            views.setImageViewResource(R.id.petGraphic, state.getPetImage())
-            views.setTextViewText(R.id.neko_name, pet.name)
-            views.setTextViewText(R.id.health, state.getHealthText())
+            views.setImageViewResource(R.id.petGraphic, state.statusImage)
+            views.setTextViewText(R.id.neko_name, pet?.name)
+            views.setTextViewText(R.id.health, state.statusMessage)
 
             var pendingIntent = createActionIntent(context, context.getString(R.string.feed))
             views.setOnClickPendingIntent(R.id.feedButton, pendingIntent)

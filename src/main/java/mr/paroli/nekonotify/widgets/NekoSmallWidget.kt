@@ -9,9 +9,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import android.widget.RemoteViews
-import core.GameState
 import mr.paroli.nekonotify.R
 import mr.paroli.nekonotify.activities.NekoActivity
+import mr.paroli.nekonotify.utilities.Master
 import mr.paroli.nekonotify.utilities.NekoApplication
 
 /**
@@ -29,7 +29,7 @@ class NekoSmallWidget : AppWidgetProvider() {
         updateSmallViews(context, appWidgetManager)
 
         val app: NekoApplication = context.applicationContext as NekoApplication
-        val state: GameState = app.getGameState()
+        val state: Master = app.master
 
         if (state.needsRefresh()) {
             // Targets NekoSmallWidget, so this alarm stays separate from the big widget's refresh
@@ -65,10 +65,10 @@ class NekoSmallWidget : AppWidgetProvider() {
             )
 
             val appContext = context.applicationContext as NekoApplication
-            val state = appContext.getGameState()
+            val state = appContext.master
 
             val views = RemoteViews(context.packageName, R.layout.neko_small_widget)
-            views.setImageViewResource(R.id.petGraphic, state.getPetImage())
+            views.setImageViewResource(R.id.petGraphic, state.statusImage)
             views.setOnClickPendingIntent(R.id.petGraphic, pendingActivityIntent)
 
             // Instruct the widget manager to update the widget

@@ -1,0 +1,37 @@
+package callbacks;
+
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.ImageView;
+
+import mr.paroli.nekonotify.customs.Stars;
+
+import randomness.Randoms;
+
+import rangeutil.RandomsKt;
+
+/**
+ * Makes one of the shown stars twinkle, then asks the row for the next twinkle.
+ */
+public final class TwinkleRunnable implements Runnable {
+    private final Stars stars;
+
+    public TwinkleRunnable(Stars stars, int id) {
+        this.stars = stars;
+    }
+
+    @Override
+    public void run() {
+        int shown = Math.min(stars.rating, stars.starViews.size());
+        if (shown > 0) {
+            ImageView star = (ImageView) stars.starViews.get(RandomsKt.randomIn(Randoms.shared, RandomsKt.rangeUntil(shown)));
+            Animation twinkle = new ScaleAnimation(1f, 1.3f, 1f, 1.3f,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            twinkle.setDuration(300L);
+            twinkle.setRepeatMode(Animation.REVERSE);
+            twinkle.setRepeatCount(1);
+            star.startAnimation(twinkle);
+        }
+        stars.scheduleTwinkle();
+    }
+}

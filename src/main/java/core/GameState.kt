@@ -1,0 +1,10 @@
+package core
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+
+/**
+ * The play screen's views that PlayGameActivity keeps.
+ */
+class GameState(val root: LinearLayout, val background: FrameLayout, val innerView: View, val gameFrame: FrameLayout)

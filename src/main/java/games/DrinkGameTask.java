@@ -1,0 +1,41 @@
+package games;
+
+import mr.paroli.nekonotify.activities.DrinkGameActivity;
+import mr.paroli.nekonotify.customs.ImageView;
+import mr.paroli.nekonotify.utilities.NekoApplication;
+
+import randomness.Randoms;
+
+import rangeutil.RandomsKt;
+
+/**
+ * One hop of the drink. The drink's slot is kept in startPosition and the catches in tickCount: a
+ * hop while the cursor stands under the drink is a catch, and maxSlots catches let the neko drink.
+ */
+public final class DrinkGameTask implements Runnable {
+    private final DrinkGameActivity activity;
+
+    public DrinkGameTask(DrinkGameActivity activity, int id) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        if (activity.finished) {
+            return;
+        }
+        if (activity.position == activity.startPosition) {
+            activity.tickCount++;
+        }
+        if (activity.tickCount >= activity.maxSlots) {
+            ((NekoApplication) activity.getApplication()).master.drink();
+            activity.finish();
+            return;
+        }
+        activity.startPosition = RandomsKt.randomIn(Randoms.shared, RandomsKt.rangeUntil(activity.slotCount));
+        ImageView drink = activity.binding.drink;
+        int slotWidth = activity.containerWidth / activity.slotCount;
+        drink.animate().translationX(slotWidth / 2 - drink.getWidth() / 2 + slotWidth * activity.startPosition);
+        activity.scheduleSpin();
+    }
+}

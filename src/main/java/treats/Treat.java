@@ -1,0 +1,7 @@
+package treats;
+
+public enum Treat {
+    Cone,
+    Ice,
+    Juice
+}
