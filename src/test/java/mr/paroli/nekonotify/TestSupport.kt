@@ -1,0 +1,28 @@
+package mr.paroli.nekonotify
+
+import android.os.Looper
+import mr.paroli.nekonotify.objects.Neko
+import mr.paroli.nekonotify.utilities.Master
+import mr.paroli.nekonotify.utilities.NekoApplication
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+val app: NekoApplication get() = RuntimeEnvironment.getApplication() as NekoApplication
+val master: Master get() = app.master
+
+fun adopt(name: String = "Tom"): Neko {
+    master.neko = Neko(name)
+    return master.neko!!
+}
+
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/**
+ * The app registers its screens on the default EventBus and never lets go; a fresh bus per test
+ * keeps one test's screens from hearing the next one's events.
+ */
+fun freshEventBus() {
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+}
