@@ -1,6 +1,8 @@
 package mr.paroli.nekonotify
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import mr.paroli.nekonotify.objects.Neko
 import mr.paroli.nekonotify.utilities.Master
 import mr.paroli.nekonotify.utilities.NekoApplication
@@ -26,3 +28,6 @@ fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.o
 fun freshEventBus() {
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
 }
+
+fun <T : View> View.find(type: Class<T>): T? = if (type.isInstance(this)) type.cast(this) else
+    (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).find(type) } }
