@@ -109,6 +109,19 @@ class SettingsTest {
     }
 
     @Test
+    fun aReviewThatCanNotReachAStoreShowsTheError() {
+        open()
+        click("review")
+        for (i in 0 until 50) {
+            if (ShadowDialog.getLatestDialog() != null) break
+            idle(100)
+            Thread.sleep(20)
+        }
+        val error = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(settings.getString(R.string.error), error.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
     fun resetSendsTheNekoToTheCemeteryAndStartsOver() {
         open()
         click("reset")!!.press(DialogInterface.BUTTON_POSITIVE)
