@@ -35,7 +35,7 @@ public final class DrinkGameTask implements Runnable {
         activity.startPosition = RandomsKt.randomIn(Randoms.shared, RandomsKt.rangeUntil(activity.slotCount));
         ImageView drink = activity.binding.drink;
         int slotWidth = activity.containerWidth / activity.slotCount;
-        drink.animate().translationX(slotWidth / 2 - drink.getWidth() / 2 + slotWidth * activity.startPosition);
+        drink.animate().translationX(slotWidth * activity.startPosition + slotWidth / 2 - drink.getLeft() - drink.getWidth() / 2);
         activity.scheduleSpin();
     }
 }
