@@ -45,6 +45,13 @@ class NekoRulesTest {
             assertEquals(Status.Drinking, it.status); assertEquals(20, it.drink)
         }
         Neko("c", drink = 0).apply { quenchmythirst() }.let { assertEquals(Status.StillThristy, it.status) }
+        repeat(20) {
+            Neko("d", drink = 30).apply { quenchmythirst() }.let {
+                assertTrue(it.status in setOf(Status.Vomit, Status.Fart, Status.Drinking))
+                if (it.status == Status.Vomit) assertEquals(20, it.drink)
+                assertTrue(it.points >= 0)
+            }
+        }
     }
 
     @Test
