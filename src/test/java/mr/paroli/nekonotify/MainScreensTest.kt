@@ -17,7 +17,9 @@ import mr.paroli.nekonotify.customs.Stars
 import mr.paroli.nekonotify.customs.TextView
 import mr.paroli.nekonotify.objects.Status
 import org.junit.After
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -100,6 +102,8 @@ class MainScreensTest {
         assertEquals(SettingsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         screen.findViewById<View>(R.id.stats).performClick()
         assertEquals(StatsActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        val closed = Robolectric.buildActivity(NekoActivity::class.java).setup().pause().stop().destroy().get()
+        assertFalse(EventBus.getDefault().isRegistered(closed))
     }
 
     @Test

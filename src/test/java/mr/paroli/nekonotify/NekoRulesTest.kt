@@ -95,6 +95,7 @@ class NekoRulesTest {
 
         assertEquals("120 g", Neko("a").weight)
         assertEquals("3.52 Kg", Neko("a", creationdate = created(0, 8, 0)).weight)
+        assertEquals("916 g", Neko("a", creationdate = created(0, 2, 10)).weight)
 
         assertEquals(1, Neko("a", points = 624).level)
         assertEquals(2, Neko("a", points = 625).level)

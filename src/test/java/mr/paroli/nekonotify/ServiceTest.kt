@@ -64,6 +64,8 @@ class ServiceTest {
         assertFalse(shadowOf(service).isStoppedBySelf)
         EventBus.getDefault().post(CloseEvent())
         assertTrue(shadowOf(service).isStoppedBySelf)
+        val destroyed = Robolectric.buildService(NekoService::class.java).create().destroy().get()
+        assertFalse(EventBus.getDefault().isRegistered(destroyed))
     }
 
     @Test

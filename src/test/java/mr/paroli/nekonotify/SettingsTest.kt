@@ -16,6 +16,7 @@ import mr.paroli.nekonotify.customs.Colors
 import mr.paroli.nekonotify.customs.EditText
 import mr.paroli.nekonotify.game.GameView
 import mr.paroli.nekonotify.objects.NEKO_COLORS
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -129,6 +130,8 @@ class SettingsTest {
         assertEquals("Tom", master.cemetery!!.single().name)
         assertTrue(settings.isFinishing)
         assertEquals(SplashActivity::class.java.name, started().component!!.className)
+        val closed = Robolectric.buildActivity(SettingsActivity::class.java).setup().pause().stop().destroy().get()
+        assertFalse(EventBus.getDefault().isRegistered(closed))
     }
 
     @Test

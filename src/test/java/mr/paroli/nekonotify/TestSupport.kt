@@ -22,8 +22,8 @@ fun adopt(name: String = "Tom"): Neko {
 fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
 /**
- * The app registers its screens on the default EventBus and never lets go; a fresh bus per test
- * keeps one test's screens from hearing the next one's events.
+ * Screens and services a test leaves open stay registered on the default EventBus; a fresh bus
+ * per test keeps one test's screens from hearing the next one's events.
  */
 fun freshEventBus() {
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)

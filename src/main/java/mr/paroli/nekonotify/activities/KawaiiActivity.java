@@ -136,13 +136,8 @@ public final class KawaiiActivity extends AlfaActivity {
                                                                             Preconditions.throwUninitialized("bind");
                                                                             throw null;
                                                                         }
-                                                                        // The preview gets a treat chosen by its own random
-                                                                        // draw over an index span sized to
-                                                                        // Treat.values().length.
-                                                                        Treat[] allTreats = Treat.values();
-                                                                        IntSpan indices = RandomsKt.rangeUntil(Treat.values().length);
-                                                                        int previewRes = PetColors.drawableFor(
-                                                                                allTreats[RandomsKt.randomIn(Randoms.shared, indices)]);
+                                                                        // The preview shows the treat the constructor selected.
+                                                                        int previewRes = PetColors.drawableFor(selectedItem);
                                                                         bind.previewImage.setImageResource(previewRes);
                                                                         KawaiiBinding bind2 = binding;
                                                                         if (bind2 == null) {

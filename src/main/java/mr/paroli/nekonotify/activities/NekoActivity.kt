@@ -84,6 +84,11 @@ class NekoActivity : AlfaActivity() {
         }
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private fun update() {
         // At Risk.Beyond the dialog cannot be dismissed; the user's only path is to delete the
         // neko and start over.
@@ -131,7 +136,7 @@ class NekoActivity : AlfaActivity() {
         )
         findViewById<TextView>(R.id.neko_name).text = neko.name
         findViewById<TextView>(R.id.neko_name).setTextColor(
-                if (neko.risk == Risk.Risk) ContextCompat.getColor(
+                if (neko.risk != Risk.None) ContextCompat.getColor(
                     this,
                     R.color.warning
                 )

@@ -75,14 +75,16 @@ class PlayGameActivity : AlfaActivity() {
                                     // The range is inclusive, so 0, 1 and 2 each pick one
                                     // fragment. The else branch only makes the when exhaustive.
                                     val randomGame = (0..2).random()
-                                    playFragment = when (randomGame) {
+                                    // A recreated screen keeps the game the fragment manager restored.
+                                    val restored = supportFragmentManager.findFragmentById(2131296663) as PlayFragment?
+                                    playFragment = restored ?: when (randomGame) {
                                         0 -> BasicPlayFragment()
                                         1 -> StandardPlayFragment()
                                         2 -> AdvancedPlayFragment()
                                         else -> BasicPlayFragment()
                                     }
 
-                                    supportFragmentManager.commit {
+                                    if (restored == null) supportFragmentManager.commit {
                                         // Uses the same container id as gameFrame, so the fragment
                                         // is drawn inside that frame.
                                         add(2131296663, playFragment!!)

@@ -31,7 +31,6 @@ import mr.paroli.nekonotify.utilities.CloseEvent
 import mr.paroli.nekonotify.utilities.LoginGoogleEvent
 import mr.paroli.nekonotify.utilities.NekoApplication
 import mr.paroli.nekonotify.utilities.UpdateEvent
-import mr.paroli.nekonotify.utilities.toastError
 import mr.paroli.nekonotify.utilities.toastStatus
 
 class SettingsActivity : AlfaActivity() {
@@ -67,6 +66,11 @@ class SettingsActivity : AlfaActivity() {
             finish()
         }
 
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -297,8 +301,6 @@ class SettingsActivity : AlfaActivity() {
                             ).addOnCompleteListener { task ->
                                 if (!task.isSuccessful) {
                                     error()
-                                } else {
-                                    toastError(requireActivity())
                                 }
                             }
                         } else {

@@ -31,7 +31,7 @@ class ZoomOutPageTransformer : ViewPager.PageTransformer {
 
             } else {
 
-                view.translationX = horizMargin + vertMargin / 2
+                view.translationX = -horizMargin + vertMargin / 2
 
             }
 

@@ -53,8 +53,8 @@ class ImageView(context: Context, attrs: AttributeSet?) :
         val resources = context.resources
         val tintMode: PorterDuff.Mode = PathVectorDrawable.defaultTintMode
         var vectorDrawable: PathVectorDrawable?
+        val parser = resources.getXml(resId)
         try {
-            val parser = resources.getXml(resId)
             val attrs = Xml.asAttributeSet(parser)
             var type: Int
             // Skips to the first start tag. A file with no start tag is reported as a parser
@@ -73,6 +73,8 @@ class ImageView(context: Context, attrs: AttributeSet?) :
         } catch (e: IOException) {
             Log.e("VectorDrawableCompat", "parser error", e)
             vectorDrawable = null
+        } finally {
+            parser.close()
         }
         vectorDrawable!!.allowCaching = false
         setImageDrawable(vectorDrawable)

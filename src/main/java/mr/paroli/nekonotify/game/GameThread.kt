@@ -1,6 +1,7 @@
 package mr.paroli.nekonotify.game
 
 internal class GameThread(private val game: Game) : Thread() {
+    @Volatile
     private var running = true
     private val frameRate = 100
 

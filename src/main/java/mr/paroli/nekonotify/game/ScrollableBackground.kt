@@ -28,13 +28,14 @@ internal class ScrollableBackground(
         for (s in sprites) {
             s.x -= speed.toDouble()
             // A copy that has left the screen moves behind the other. When s is the first copy,
-            // minus speed offsets the shift the other copy still gets later in this pass.
+            // minus speed offsets the shift the other copy still gets later in this pass; the
+            // first copy has already moved when s is the second.
             if (s.right < 0) {
                 var copy = sprites[1]
                 if (s === sprites[1]) {
                     copy = sprites[0]
                 }
-                s.x = copy.right - speed
+                s.x = copy.right - if (copy === sprites[1]) speed else 0
             }
         }
     }

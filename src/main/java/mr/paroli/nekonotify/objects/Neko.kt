@@ -429,19 +429,19 @@ data class Neko(
                 var weight = 0
                 weight += 100
 
-                // Each stage adds a share of its amount for the days into the month, or the full
-                // amount once passed. After 7 months the stages sum to 3400, so the total is 3500
-                // plus food.
+                // The current stage adds a share of its amount for the days into the month, a
+                // passed one the full amount, and one not yet reached nothing. After 7 months the
+                // stages sum to 3400, so the total is 3500 plus food.
                 weight += if(months<1) days *400/31 else 400 // 400
 
-                weight += if(months<2) days *300/31 else 300 // 300
-                weight += if(months<3) days *300/31 else 300 // 300
+                weight += if(months<1) 0 else if(months<2) days *300/31 else 300 // 300
+                weight += if(months<2) 0 else if(months<3) days *300/31 else 300 // 300
 
-                weight += if(months<4) days *900/31 else 900 // 900
-                weight += if(months<5) days *600/31 else 600 // 600
+                weight += if(months<3) 0 else if(months<4) days *900/31 else 900 // 900
+                weight += if(months<4) 0 else if(months<5) days *600/31 else 600 // 600
 
-                weight += if(months<6) days *300/31 else 300 // 300
-                weight += if(months<7) days *600/31 else 600 // 600
+                weight += if(months<5) 0 else if(months<6) days *300/31 else 300 // 300
+                weight += if(months<6) 0 else if(months<7) days *600/31 else 600 // 600
 
                 weight += food
 

@@ -78,6 +78,11 @@ class NekoService : Service() {
         this.startUp()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private fun startUp() {
         val master: Master = (application as NekoApplication).master
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import randomness.Randoms
+import treats.Treat
 import vector.PathVectorDrawable
 import java.util.Random
 import mr.paroli.nekonotify.customs.ImageView as NekoImageView
@@ -148,6 +149,15 @@ class GamesTest {
     }
 
     @Test
+    fun thePreviewShowsTheTreatTheScreenChose() {
+        val colours = mapOf(Treat.Cone to "#FFB74D", Treat.Ice to "#81D4FA", Treat.Juice to "#FF7043")
+        Randoms.shared.setSeed(2L)
+        val kawaii = open(KawaiiActivity::class.java)
+        val preview = kawaii.findViewById<NekoImageView>(R.id.kawaii_preview).drawable as PathVectorDrawable
+        assertEquals(Color.parseColor(colours[kawaii.selectedItem]), preview.vectorState.renderer.targets["item"]!!.fillColor)
+    }
+
+    @Test
     fun threeEqualTreatsWinAndTwoDoNot() {
         adopt()
         val seed = 7L
@@ -184,6 +194,15 @@ class GamesTest {
         assertEquals(50, neko.play)
         assertEquals(100L + 2 * INCREMENT, neko.points)
         assertEquals(1, ShadowToast.shownToastCount())
+    }
+
+    @Test
+    fun aRecreatedPlayScreenKeepsItsOneGame() {
+        adopt()
+        val play = Robolectric.buildActivity(PlayGameActivity::class.java).setup().recreate().get()
+        assertEquals(listOf(play.playFragment), play.supportFragmentManager.fragments)
+        play.finish()
+        assertTrue(play.playFragment!!.finished)
     }
 
     @Test
