@@ -11,7 +11,7 @@ import mr.paroli.nekonotify.customs.ImageView;
 public final class LayoutCallback implements ViewTreeObserver.OnGlobalLayoutListener {
     private final DrinkGameActivity drinkGame;
 
-    public LayoutCallback(DrinkGameActivity drinkGame, int id) {
+    public LayoutCallback(DrinkGameActivity drinkGame) {
         this.drinkGame = drinkGame;
     }
 

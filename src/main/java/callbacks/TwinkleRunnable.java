@@ -6,9 +6,8 @@ import android.widget.ImageView;
 
 import mr.paroli.nekonotify.customs.Stars;
 
-import randomness.Randoms;
-
-import rangeutil.RandomsKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
 /**
  * Makes one of the shown stars twinkle, then asks the row for the next twinkle.
@@ -16,7 +15,7 @@ import rangeutil.RandomsKt;
 public final class TwinkleRunnable implements Runnable {
     private final Stars stars;
 
-    public TwinkleRunnable(Stars stars, int id) {
+    public TwinkleRunnable(Stars stars) {
         this.stars = stars;
     }
 
@@ -24,7 +23,7 @@ public final class TwinkleRunnable implements Runnable {
     public void run() {
         int shown = Math.min(stars.rating, stars.starViews.size());
         if (shown > 0) {
-            ImageView star = (ImageView) stars.starViews.get(RandomsKt.randomIn(Randoms.shared, RandomsKt.rangeUntil(shown)));
+            ImageView star = stars.starViews.get(RangesKt.random(RangesKt.until(0, shown), Random.Default));
             Animation twinkle = new ScaleAnimation(1f, 1.3f, 1f, 1.3f,
                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             twinkle.setDuration(300L);

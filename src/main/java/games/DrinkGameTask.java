@@ -4,9 +4,8 @@ import mr.paroli.nekonotify.activities.DrinkGameActivity;
 import mr.paroli.nekonotify.customs.ImageView;
 import mr.paroli.nekonotify.utilities.NekoApplication;
 
-import randomness.Randoms;
-
-import rangeutil.RandomsKt;
+import kotlin.random.Random;
+import kotlin.ranges.RangesKt;
 
 /**
  * One hop of the drink. The drink's slot is kept in startPosition and the catches in tickCount: a
@@ -15,7 +14,7 @@ import rangeutil.RandomsKt;
 public final class DrinkGameTask implements Runnable {
     private final DrinkGameActivity activity;
 
-    public DrinkGameTask(DrinkGameActivity activity, int id) {
+    public DrinkGameTask(DrinkGameActivity activity) {
         this.activity = activity;
     }
 
@@ -32,7 +31,7 @@ public final class DrinkGameTask implements Runnable {
             activity.finish();
             return;
         }
-        activity.startPosition = RandomsKt.randomIn(Randoms.shared, RandomsKt.rangeUntil(activity.slotCount));
+        activity.startPosition = RangesKt.random(RangesKt.until(0, activity.slotCount), Random.Default);
         ImageView drink = activity.binding.drink;
         int slotWidth = activity.containerWidth / activity.slotCount;
         drink.animate().translationX(slotWidth * activity.startPosition + slotWidth / 2 - drink.getLeft() - drink.getWidth() / 2);

@@ -3,7 +3,6 @@ package games;
 import android.view.animation.Animation;
 
 import mr.paroli.nekonotify.activities.KawaiiActivity;
-import mr.paroli.nekonotify.customs.ImageView;
 
 /**
  * Clears a reel's stop animation once it has played.
@@ -12,14 +11,14 @@ public final class KawaiiAnimationListener implements Animation.AnimationListene
     private final KawaiiActivity activity;
     private final int index;
 
-    public KawaiiAnimationListener(KawaiiActivity activity, int index, int id) {
+    public KawaiiAnimationListener(KawaiiActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ((ImageView) activity.wheelViews.get(index)).clearAnimation();
+        activity.wheelViews.get(index).clearAnimation();
     }
 
     @Override

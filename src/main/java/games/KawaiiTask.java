@@ -1,10 +1,9 @@
 package games;
 
 import mr.paroli.nekonotify.activities.KawaiiActivity;
-import mr.paroli.nekonotify.customs.ImageView;
 import mr.paroli.nekonotify.utilities.NekoApplication;
 
-import randomness.Randoms;
+import kotlin.random.Random;
 
 import treats.PetColors;
 
@@ -37,9 +36,9 @@ public final class KawaiiTask implements Runnable {
             }
             return;
         }
-        int selection = Randoms.shared.nextInt(activity.items.length);
+        int selection = Random.Default.nextInt(activity.items.length);
         activity.lastSelection[index] = selection;
-        ((ImageView) activity.wheelViews.get(index)).setImageResource(PetColors.drawableFor(activity.items[selection]));
+        activity.wheelViews.get(index).setImageResource(PetColors.drawableFor(activity.items[selection]));
         activity.stopCounts[index] = 0;
         if (index == activity.lastSelection.length - 1
                 && activity.lastSelection[0].equals(activity.lastSelection[1])

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import mr.paroli.nekonotify.activities.FoodGameActivity;
 import mr.paroli.nekonotify.utilities.NekoApplication;
 
-import randomness.Randoms;
+import kotlin.random.Random;
 
 /**
  * At the end of each step: the next, slower step, or the stop. Past stopCount steps each step may
@@ -25,7 +25,7 @@ public final class WheelAnimationListener implements Animation.AnimationListener
         if (activity.finished) {
             return;
         }
-        if (activity.steps < activity.stopCount || Randoms.shared.nextInt(activity.wheelCount) != 0) {
+        if (activity.steps < activity.stopCount || Random.Default.nextInt(activity.wheelCount) != 0) {
             activity.steps++;
             activity.spinDuration += activity.baseDuration;
             activity.spin(false);

@@ -13,7 +13,7 @@ import mr.paroli.nekonotify.R
 import mr.paroli.nekonotify.activities.PlayGameActivity
 import mr.paroli.nekonotify.objects.Status
 import mr.paroli.nekonotify.utilities.dpToPixel
-import randomness.Randoms
+import kotlin.random.Random
 
 /**
  * The ball shows at a random place in the game frame and jumps to another after stayMillis;
@@ -59,8 +59,8 @@ abstract class PlayFragment(private val stayMillis: Long, private val tapsToWin:
         if (finished) {
             return
         }
-        ball.x = Randoms.shared.nextInt(maxOf(1, frame.width - ball.width)).toFloat()
-        ball.y = Randoms.shared.nextInt(maxOf(1, frame.height - ball.height)).toFloat()
+        ball.x = Random.nextInt(maxOf(1, frame.width - ball.width)).toFloat()
+        ball.y = Random.nextInt(maxOf(1, frame.height - ball.height)).toFloat()
         handler.postDelayed(jump, stayMillis)
     }
 

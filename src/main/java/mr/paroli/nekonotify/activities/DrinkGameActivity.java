@@ -12,9 +12,10 @@ import androidx.cardview.widget.CardView;
 
 import callbacks.LayoutCallback;
 
-import checks.Preconditions;
-
-import ranges.IntSpan;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import widgets.DrinkGameViews;
 
@@ -23,10 +24,6 @@ import mr.paroli.nekonotify.customs.TextView;
 
 import games.DrinkGameClickListener;
 import games.DrinkGameTask;
-
-import randomness.Randoms;
-
-import rangeutil.RandomsKt;
 
 import viewlookup.ViewFinder;
 
@@ -70,23 +67,17 @@ public final class DrinkGameActivity extends AlfaActivity {
         position = moveLeft ? position - 1 : position + 1;
         DrinkGameViews bind = binding;
         if (bind == null) {
-            Preconditions.throwUninitialized("bind");
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
 
-        ((ImageView) bind.cursor).animate().setDuration(100L);
+        bind.cursor.animate().setDuration(100L);
         // Centers the cursor in a slot: half a slot width minus half the cursor width. For
         // example, containerWidth 900 gives 300 px slots; with a 60 px cursor the offset is 150 -
         // 30 = 120. Integer division truncates, so 1000 / 3 gives 333.
         int pillOffset = (containerWidth / slotCount / 2)
-                - ((ImageView) bind.cursor).getWidth() / 2;
-        DrinkGameViews bind2 = binding;
-        if (bind2 == null) {
-            Preconditions.throwUninitialized("bind");
-            throw null;
-        }
-
-        ((ImageView) bind2.cursor).animate().translationX(pillOffset + containerWidth / slotCount * position);
+                - bind.cursor.getWidth() / 2;
+        bind.cursor.animate().translationX(pillOffset + containerWidth / slotCount * position);
     }
 
     @Override
@@ -108,11 +99,11 @@ public final class DrinkGameActivity extends AlfaActivity {
                     missingId = 2131296364;
                     if ((LinearLayout) ViewFinder.findChildViewById(root, 2131296364) != null) {
                         missingId = 2131296431;
-                        ImageView firstImage = (ImageView) ViewFinder.findChildViewById(root, 2131296431);
-                        if (firstImage != null) {
+                        ImageView leftButton = (ImageView) ViewFinder.findChildViewById(root, 2131296431);
+                        if (leftButton != null) {
                             missingId = 2131296432;
-                            ImageView secondImage = (ImageView) ViewFinder.findChildViewById(root, 2131296432);
-                            if (secondImage != null) {
+                            ImageView rightButton = (ImageView) ViewFinder.findChildViewById(root, 2131296432);
+                            if (rightButton != null) {
                                 missingId = 2131296433;
                                 FrameLayout track = (FrameLayout) ViewFinder.findChildViewById(root, 2131296433);
                                 if (track != null) {
@@ -124,8 +115,8 @@ public final class DrinkGameActivity extends AlfaActivity {
                                             missingId = 2131296486;
                                             if ((ImageView) ViewFinder.findChildViewById(root, 2131296486) != null) {
                                                 missingId = 2131296525;
-                                                ImageView thirdImage = (ImageView) ViewFinder.findChildViewById(root, 2131296525);
-                                                if (thirdImage != null) {
+                                                ImageView cursor = (ImageView) ViewFinder.findChildViewById(root, 2131296525);
+                                                if (cursor != null) {
                                                     missingId = 2131296662;
                                                     if ((LinearLayout) ViewFinder.findChildViewById(root, 2131296662) != null) {
                                                         missingId = 2131296663;
@@ -135,43 +126,23 @@ public final class DrinkGameActivity extends AlfaActivity {
                                                                 missingId = 2131296665;
                                                                 if ((TextView) ViewFinder.findChildViewById(root, 2131296665) != null) {
                                                                     missingId = 2131296680;
-                                                                    ImageView fourthImage = (ImageView) ViewFinder.findChildViewById(root,
+                                                                    ImageView drink = (ImageView) ViewFinder.findChildViewById(root,
                                                                             2131296680);
-                                                                    if (fourthImage != null) {
+                                                                    if (drink != null) {
                                                                         // The layout's root must be a LinearLayout; any
                                                                         // other root type fails this cast.
                                                                         LinearLayout rootLayout = (LinearLayout) root;
-                                                                        binding = new DrinkGameViews(rootLayout, backButton, firstImage,
-                                                                                secondImage, track, separator, thirdImage, fourthImage);
+                                                                        binding = new DrinkGameViews(rootLayout, backButton, leftButton,
+                                                                                rightButton, track, separator, cursor, drink);
                                                                         setContentView(rootLayout);
-                                                                        DrinkGameViews bind = binding;
-                                                                        if (bind == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ((FrameLayout) bind.backButton).setOnClickListener(
+                                                                        binding.backButton.setOnClickListener(
                                                                                 new DrinkGameClickListener(this, DEFAULT_STATE));
-                                                                        DrinkGameViews bind2 = binding;
-                                                                        if (bind2 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ((ImageView) bind2.leftButton).setOnClickListener(
+                                                                        binding.leftButton.setOnClickListener(
                                                                                 new DrinkGameClickListener(this, DEFAULT_STATE + 1));
-                                                                        DrinkGameViews bind3 = binding;
-                                                                        if (bind3 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ((ImageView) bind3.rightButton).setOnClickListener(
+                                                                        binding.rightButton.setOnClickListener(
                                                                                 new DrinkGameClickListener(this, DEFAULT_STATE + 2));
-                                                                        DrinkGameViews bind4 = binding;
-                                                                        if (bind4 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ((FrameLayout) bind4.track).getViewTreeObserver()
-                                                                                .addOnGlobalLayoutListener(new LayoutCallback(this, 4));
+                                                                        binding.track.getViewTreeObserver()
+                                                                                .addOnGlobalLayoutListener(new LayoutCallback(this));
                                                                         // The first spin is scheduled as soon as the views
                                                                         // are wired, without waiting for a click.
                                                                         scheduleSpin();
@@ -204,7 +175,7 @@ public final class DrinkGameActivity extends AlfaActivity {
      */
     public final void scheduleSpin() {
         if (finished) return;
-        new Handler(Looper.getMainLooper()).postDelayed(new DrinkGameTask(this, DEFAULT_STATE), RandomsKt.randomIn(Randoms.shared, new IntSpan(500, 1500, DEFAULT_STATE + 1)));
+        new Handler(Looper.getMainLooper()).postDelayed(new DrinkGameTask(this), RangesKt.random(new IntRange(500, 1500), Random.Default));
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import androidx.cardview.widget.CardView;
 
-import checks.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 import mr.paroli.nekonotify.R;
 import mr.paroli.nekonotify.customs.ImageView;
@@ -113,19 +113,9 @@ public final class FoodGameActivity extends AlfaActivity {
                                                                     binding = new FoodGameViews(rootLayout, backButton, separator,
                                                                             spinButton, wheelOne, wheelTwo, hintImage);
                                                                     setContentView(rootLayout);
-                                                                    FoodGameViews bind = binding;
-                                                                    if (bind == null) {
-                                                                        Preconditions.throwUninitialized("bind");
-                                                                        throw null;
-                                                                    }
-                                                                    ((FrameLayout) bind.backButton).setOnClickListener(
+                                                                    binding.backButton.setOnClickListener(
                                                                             new FoodGameClickListener(this, DEFAULT_STATE));
-                                                                    FoodGameViews bind2 = binding;
-                                                                    if (bind2 == null) {
-                                                                        Preconditions.throwUninitialized("bind");
-                                                                        throw null;
-                                                                    }
-                                                                    ((CardView) bind2.spinButton).setOnClickListener(
+                                                                    binding.spinButton.setOnClickListener(
                                                                             new FoodGameClickListener(this, DEFAULT_STATE + 1));
                                                                     return;
                                                                 }
@@ -157,21 +147,16 @@ public final class FoodGameActivity extends AlfaActivity {
      * a user-started step from a follow-up one.
      */
     public final void spin(final boolean clickedFromUser)  {
-        FoodGameViews bind0 = binding;
-        if (bind0 == null) {
-            Preconditions.throwUninitialized("bind");
+        FoodGameViews bind = binding;
+        if (bind == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("bind");
             throw null;
         }
-        ((CardView) bind0.spinButton).setForeground(null);
+        bind.spinButton.setForeground(null);
 
         if (finished) return;
 
-        FoodGameViews bind = binding;
-        if (bind == null) {
-            Preconditions.throwUninitialized("bind");
-            throw null;
-        }
-        ((ImageView) bind.hintImage).setVisibility(8);
+        bind.hintImage.setVisibility(View.GONE);
 
         // animDirection cycles through 0..3. Values 0, 1 and 2 each pick their own animation, and
         // 3 falls through to the last resource.
@@ -188,46 +173,20 @@ public final class FoodGameActivity extends AlfaActivity {
         // Even directions show wheelOne and odd ones show wheelTwo, so consecutive steps alternate
         // between the two views.
         if (animDirection % 2 == 0) {
-            FoodGameViews bind1 = binding;
-            if (bind1 == null) {
-                Preconditions.throwUninitialized("bind");
-                throw null;
-            }
-            ((ImageView) bind1.wheelOne).setVisibility(0);
+            bind.wheelOne.setVisibility(View.VISIBLE);
 
-            FoodGameViews bind2 = binding;
-            if (bind2 == null) {
-                Preconditions.throwUninitialized("bind");
-                throw null;
-            }
-            ((ImageView) bind2.wheelTwo).setVisibility(8);
+            bind.wheelTwo.setVisibility(View.GONE);
         } else {
-            FoodGameViews bind3 = binding;
-            if (bind3 == null) {
-                Preconditions.throwUninitialized("bind");
-                throw null;
-            }
-            ((ImageView) bind3.wheelOne).setVisibility(8);
+            bind.wheelOne.setVisibility(View.GONE);
 
-            FoodGameViews bind4 = binding;
-            if (bind4 == null) {
-                Preconditions.throwUninitialized("bind");
-                throw null;
-            }
-            ((ImageView) bind4.wheelTwo).setVisibility(0);
+            bind.wheelTwo.setVisibility(View.VISIBLE);
         }
 
-        FoodGameViews activeBind = (animDirection % 2 == 0) ? binding : binding;
-        if (activeBind == null) {
-            Preconditions.throwUninitialized("bind");
-            throw null;
-        }
         // This must read animDirection before it is advanced below, so the image goes to the view
         // that was just made visible.
-        ImageView wheelView = (ImageView) ((animDirection % 2 == 0)
-                ? activeBind.wheelOne
-                : activeBind.wheelTwo);
-        Preconditions.checkExpressionNotNull(wheelView, "if (animDirection % 2 ==\u2026 } else { bind.wheelTwo }");
+        ImageView wheelView = (animDirection % 2 == 0)
+                ? bind.wheelOne
+                : bind.wheelTwo;
 
         // The index advances before use, so the first step shows entry 1, not 0. From index 5 it
         // wraps to 0.

@@ -12,15 +12,14 @@ import androidx.cardview.widget.CardView;
 
 import bindings.KawaiiBinding;
 
-import checks.Preconditions;
-
-import ranges.IntSpan;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import randomness.Randoms;
+import kotlin.collections.ArraysKt;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 import mr.paroli.nekonotify.R;
 import mr.paroli.nekonotify.customs.ImageView;
@@ -34,8 +33,6 @@ import games.KawaiiAnimationListener;
 import treats.PetColors;
 
 import treats.Treat;
-
-import rangeutil.RandomsKt;
 
 import viewlookup.ViewFinder;
 
@@ -56,7 +53,7 @@ public final class KawaiiActivity extends AlfaActivity {
      * Field initializers run before the constructor body, so this is drawn once per instance,
      * before onCreate.
      */
-    public final int initialIndex = RandomsKt.randomIn(Randoms.shared, new IntSpan(DEFAULT_STATE, DEFAULT_STATE + 1, DEFAULT_STATE + 1));
+    public final int initialIndex = RangesKt.random(new IntRange(DEFAULT_STATE, DEFAULT_STATE + 1), Random.Default);
 
     public final Treat selectedItem;
 
@@ -74,7 +71,7 @@ public final class KawaiiActivity extends AlfaActivity {
     /**
      * Empty until onCreate replaces it. Any reel index used before then finds no view.
      */
-    public ArrayList wheelViews;
+    public ArrayList<ImageView> wheelViews;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -131,35 +128,12 @@ public final class KawaiiActivity extends AlfaActivity {
                                                                                 previewImage, spinButton, wheelCenter, wheelCenterImage,
                                                                                 wheelLeft, wheelLeftImage, wheelRight, wheelRightImage);
                                                                         setContentView(rootLayout);
-                                                                        KawaiiBinding bind = binding;
-                                                                        if (bind == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
                                                                         // The preview shows the treat the constructor selected.
                                                                         int previewRes = PetColors.drawableFor(selectedItem);
-                                                                        bind.previewImage.setImageResource(previewRes);
-                                                                        KawaiiBinding bind2 = binding;
-                                                                        if (bind2 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ImageView leftImage = bind2.wheelLeftImage;
-                                                                        Preconditions.checkExpressionNotNull(leftImage, "bind.wheelLeftImage");
-                                                                        KawaiiBinding bind3 = binding;
-                                                                        if (bind3 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ImageView centerImage = bind3.wheelCenterImage;
-                                                                        Preconditions.checkExpressionNotNull(centerImage, "bind.wheelCenterImage");
-                                                                        KawaiiBinding bind4 = binding;
-                                                                        if (bind4 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        ImageView rightImage = bind4.wheelRightImage;
-                                                                        Preconditions.checkExpressionNotNull(rightImage, "bind.wheelRightImage");
+                                                                        binding.previewImage.setImageResource(previewRes);
+                                                                        ImageView leftImage = binding.wheelLeftImage;
+                                                                        ImageView centerImage = binding.wheelCenterImage;
+                                                                        ImageView rightImage = binding.wheelRightImage;
                                                                         // This order fixes the reel indices used by
                                                                         // spinWheel, stopWheel and the per-reel arrays.
                                                                         ImageView[] views = {leftImage, centerImage, rightImage};
@@ -169,18 +143,8 @@ public final class KawaiiActivity extends AlfaActivity {
                                                                         // the three reels. The empty list made in the
                                                                         // constructor is dropped.
                                                                         wheelViews = new ArrayList<>(wrapped);
-                                                                        KawaiiBinding bind5 = binding;
-                                                                        if (bind5 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        bind5.backButton.setOnClickListener(new KawaiiClickListener(this, DEFAULT_STATE));
-                                                                        KawaiiBinding bind6 = binding;
-                                                                        if (bind6 == null) {
-                                                                            Preconditions.throwUninitialized("bind");
-                                                                            throw null;
-                                                                        }
-                                                                        bind6.spinButton.setOnClickListener(new KawaiiClickListener(this, DEFAULT_STATE + 1));
+                                                                        binding.backButton.setOnClickListener(new KawaiiClickListener(this, DEFAULT_STATE));
+                                                                        binding.spinButton.setOnClickListener(new KawaiiClickListener(this, DEFAULT_STATE + 1));
                                                                         return;
                                                                     }
                                                                 }
@@ -207,7 +171,7 @@ public final class KawaiiActivity extends AlfaActivity {
      * with a 900 ms spin duration.
      */
     public KawaiiActivity() {
-        this.selectedItem = Treat.values()[Randoms.shared.nextInt(Treat.values().length)];
+        this.selectedItem = ArraysKt.random(Treat.values(), Random.Default);
         this.durations = new Long[]{this.baseDuration, this.baseDuration, this.baseDuration};
         this.lastSelection = new Integer[]{-1, -1, -1};
         this.stopCounts = new Integer[]{DEFAULT_STATE, DEFAULT_STATE, DEFAULT_STATE};
@@ -225,8 +189,8 @@ public final class KawaiiActivity extends AlfaActivity {
         // durations holds boxed Longs, unboxed here. The constructor fills all three, so none is
         // null.
         spinAnimation.setDuration(this.durations[index]);
-        ((ImageView) this.wheelViews.get(index)).setImageResource(PetColors.drawableFor(Treat.values()[Randoms.shared.nextInt(Treat.values().length)]));
-        ((ImageView) this.wheelViews.get(index)).startAnimation(spinAnimation);
+        this.wheelViews.get(index).setImageResource(PetColors.drawableFor(ArraysKt.random(Treat.values(), Random.Default)));
+        this.wheelViews.get(index).startAnimation(spinAnimation);
 
         // The delay equals the animation's duration, so the follow-up task runs about when this
         // spin ends. The no-argument Handler binds to the calling thread's looper, so this must
@@ -241,12 +205,12 @@ public final class KawaiiActivity extends AlfaActivity {
     public final void stopWheel(int index) {
         Animation stopAnimation = AnimationUtils.loadAnimation(this, R.anim.spin_stop);
         stopAnimation.setDuration(baseDuration);
-        stopAnimation.setAnimationListener(new KawaiiAnimationListener(this, index, 1));
+        stopAnimation.setAnimationListener(new KawaiiAnimationListener(this, index));
 
         // Before onCreate fills wheelViews its size is 0, so nothing starts or gets posted. A
         // negative index still fails in get.
         if (index < this.wheelViews.size()) {
-            ((ImageView)this.wheelViews.get(index)).startAnimation(stopAnimation);
+            this.wheelViews.get(index).startAnimation(stopAnimation);
             UtilityKt.vibrate(this, 30L);
 
             new Handler().postDelayed(new KawaiiTask(this, index, 0), 300L);

@@ -16,11 +16,9 @@ import java.util.ArrayList;
 
 import mr.paroli.nekonotify.R;
 
-import randomness.Randoms;
-
-import ranges.IntSpan;
-
-import rangeutil.RandomsKt;
+import kotlin.random.Random;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Row of five star images. The rating sets how many are shown.
@@ -28,14 +26,14 @@ import rangeutil.RandomsKt;
 public final class Stars extends LinearLayout {
     public boolean running;
     public int rating;
-    public final ArrayList starViews;
+    public final ArrayList<ImageView> starViews;
 
     public final static int DEFAULT_RATING;
 
     public Stars(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.running = true;
-        this.starViews = new ArrayList();
+        this.starViews = new ArrayList<>();
         var view = inflate(getContext(), R.layout.stars, this);
         // The order of the adds fixes indices: setRating shows star1 first.
         this.starViews.add(view.findViewById(R.id.star1));
@@ -55,7 +53,7 @@ public final class Stars extends LinearLayout {
                 int index = 0;
 
                 for(int size = this.starViews.size(); index < size; ++index) {
-                    ((ImageView)this.starViews.get(index)).setImageDrawable(drawable);
+                    this.starViews.get(index).setImageDrawable(drawable);
                 }
             }
 
@@ -73,17 +71,16 @@ public final class Stars extends LinearLayout {
 
     public final void setRating(int rating) {
         this.rating = rating;
-        ArrayList views = this.starViews;
         int index = 0;
 
         int size;
-        for(size = views.size(); index < size; ++index) {
+        for(size = this.starViews.size(); index < size; ++index) {
             // Visible stars have any running animation cleared.
             if (index < rating) {
-                ((ImageView)this.starViews.get(index)).clearAnimation();
+                this.starViews.get(index).clearAnimation();
             }
 
-            ((ImageView)this.starViews.get(index)).setVisibility(index < rating ? 0 : 4);
+            this.starViews.get(index).setVisibility(index < rating ? VISIBLE : INVISIBLE);
         }
     }
 
@@ -93,9 +90,9 @@ public final class Stars extends LinearLayout {
         if (this.running) {
             // next twinkle after a random delay
             Handler handler = new Handler(Looper.getMainLooper());
-            Runnable twinkleRunnable = new TwinkleRunnable(this, 12);
-            IntSpan intRange = new IntSpan(4000, 12000, 1);
-            handler.postDelayed(twinkleRunnable, RandomsKt.randomIn(Randoms.shared, intRange));
+            Runnable twinkleRunnable = new TwinkleRunnable(this);
+            IntRange intRange = new IntRange(4000, 12000);
+            handler.postDelayed(twinkleRunnable, RangesKt.random(intRange, Random.Default));
         }
 
     }

@@ -25,10 +25,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
-import randomness.Randoms
 import treats.Treat
 import vector.PathVectorDrawable
-import java.util.Random
 import mr.paroli.nekonotify.customs.ImageView as NekoImageView
 
 @RunWith(RobolectricTestRunner::class)
@@ -151,32 +149,29 @@ class GamesTest {
     @Test
     fun thePreviewShowsTheTreatTheScreenChose() {
         val colours = mapOf(Treat.Cone to "#FFB74D", Treat.Ice to "#81D4FA", Treat.Juice to "#FF7043")
-        Randoms.shared.setSeed(2L)
-        val kawaii = open(KawaiiActivity::class.java)
-        val preview = kawaii.findViewById<NekoImageView>(R.id.kawaii_preview).drawable as PathVectorDrawable
-        assertEquals(Color.parseColor(colours[kawaii.selectedItem]), preview.vectorState.renderer.targets["item"]!!.fillColor)
+        repeat(10) {
+            val kawaii = open(KawaiiActivity::class.java)
+            val preview = kawaii.findViewById<NekoImageView>(R.id.kawaii_preview).drawable as PathVectorDrawable
+            assertEquals(Color.parseColor(colours[kawaii.selectedItem]), preview.vectorState.renderer.targets["item"]!!.fillColor)
+        }
     }
 
     @Test
     fun threeEqualTreatsWinAndTwoDoNot() {
-        adopt()
-        val seed = 7L
-        val third = Random(seed).nextInt(3)
-        val lost = open(KawaiiActivity::class.java)
-        lost.lastSelection[0] = (third + 1) % 3
-        lost.lastSelection[1] = third
-        Randoms.shared.setSeed(seed)
-        KawaiiTask(lost, 2, 0).run()
-        assertFalse(lost.isFinishing)
-        assertEquals(Status.Quite, master.neko!!.status)
-
-        val won = open(KawaiiActivity::class.java)
-        won.lastSelection[0] = third
-        won.lastSelection[1] = third
-        Randoms.shared.setSeed(seed)
-        KawaiiTask(won, 2, 0).run()
-        assertTrue(won.isFinishing)
-        assertNotEquals(Status.Quite, master.neko!!.status)
+        val outcomes = mutableSetOf<Boolean>()
+        var tries = 0
+        while (outcomes.size < 2 && tries++ < 60) {
+            adopt()
+            val kawaii = open(KawaiiActivity::class.java)
+            kawaii.lastSelection[0] = 1
+            kawaii.lastSelection[1] = 1
+            KawaiiTask(kawaii, 2, 0).run()
+            val won = kawaii.lastSelection[2] == 1
+            assertEquals(won, kawaii.isFinishing)
+            assertEquals(won, master.neko!!.status != Status.Quite)
+            outcomes += won
+        }
+        assertEquals(2, outcomes.size)
     }
 
     @Test
