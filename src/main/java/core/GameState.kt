@@ -7,4 +7,4 @@ import android.widget.LinearLayout
 /**
  * The play screen's views that PlayGameActivity keeps.
  */
-class GameState(val root: LinearLayout, val background: FrameLayout, val innerView: View, val gameFrame: FrameLayout)
+class GameState(val root: LinearLayout, val background: FrameLayout, val separator: View, val gameFrame: FrameLayout)

@@ -55,8 +55,8 @@ class PlayGameActivity : AlfaActivity() {
             missingId = 2131296345
             if ((ViewFinder.findChildViewById(view, 2131296345) as CardView?) != null) {
                 missingId = 2131296453
-                val innerView = ViewFinder.findChildViewById(view, 2131296453)
-                if (innerView != null) {
+                val separator = ViewFinder.findChildViewById(view, 2131296453)
+                if (separator != null) {
                     missingId = 2131296486
                     if ((ViewFinder.findChildViewById(view, 2131296486) as ImageView?) != null) {
                         missingId = 2131296663
@@ -69,7 +69,7 @@ class PlayGameActivity : AlfaActivity() {
                                     // The layout's root must be a LinearLayout. Any other root
                                     // type throws ClassCastException here.
                                     val root = view as LinearLayout
-                                    bind = GameState(root, background, innerView, gameFrame)
+                                    bind = GameState(root, background, separator, gameFrame)
                                     setContentView(root)
 
                                     // The range is inclusive, so 0, 1 and 2 each pick one
@@ -90,7 +90,7 @@ class PlayGameActivity : AlfaActivity() {
                                         add(2131296663, playFragment!!)
                                     }
 
-                                    (bind.background as FrameLayout).setOnClickListener {
+                                    bind.background.setOnClickListener {
                                         // A background tap counts as a loss: Sad mood, not won, 5
                                         // coins, 10 happiness.
                                         finishWithResult(Status.Sad, false, 5, 10)

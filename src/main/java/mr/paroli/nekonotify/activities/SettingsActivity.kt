@@ -17,7 +17,6 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 
 import org.greenrobot.eventbus.EventBus
@@ -297,7 +296,7 @@ class SettingsActivity : AlfaActivity() {
                         if (task.isSuccessful) {
                             manager.launchReviewFlow(
                                 requireActivity(),
-                                task.result as ReviewInfo
+                                task.result
                             ).addOnCompleteListener { task ->
                                 if (!task.isSuccessful) {
                                     error()

@@ -82,10 +82,10 @@ class ImageView(context: Context, attrs: AttributeSet?) :
         // Recolour every path named background_0, background_1, ... until one is missing
         var counter = 0
         var pathColor: VectorPath?
-        while ((vectorDrawable.vectorState.renderer.targets.getOrDefault(
+        while (vectorDrawable.vectorState.renderer.targets.getOrDefault(
                 "background_$counter",
                 null
-            ) as VectorPath?).also { pathColor = it } != null
+            ).also { pathColor = it } != null
         ) {
             pathColor?.fillColor = color
             counter++

@@ -17,9 +17,9 @@ public final class PointsProgressBar extends View {
     public int progress;
     public int threshold;
 
-    public final Paint backgroundPaint = new Paint(1);
-    public final Paint progressPaint = new Paint(1);
-    public final Paint dividerPaint = new Paint(1);
+    public final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final boolean reversed;
 
     public PointsProgressBar(Context context, AttributeSet attr) {

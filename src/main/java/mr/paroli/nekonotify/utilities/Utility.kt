@@ -55,8 +55,7 @@ fun vibrate(activity: Activity, ms: Long) {
 fun drawableToBitmap(drawable: Drawable): Bitmap {
     // A BitmapDrawable already holds a bitmap, so that bitmap is returned directly.
     if (drawable is BitmapDrawable) {
-        val bitmapDrawable = drawable as BitmapDrawable?
-        return bitmapDrawable!!.bitmap
+        return drawable.bitmap
     }
 
     // Uses the intrinsic size. Drawables without one report -1, and createBitmap throws for that.
