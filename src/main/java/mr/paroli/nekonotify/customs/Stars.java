@@ -28,7 +28,7 @@ public final class Stars extends LinearLayout {
     public int rating;
     public final ArrayList<ImageView> starViews;
 
-    public final static int DEFAULT_RATING;
+    public final static int DEFAULT_RATING = 0;
 
     public Stars(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,9 +101,5 @@ public final class Stars extends LinearLayout {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.running = false;
-    }
-
-    static {
-        DEFAULT_RATING = 0;
     }
 }
